@@ -36,6 +36,7 @@ public class X5GameWebViewClient extends WebViewClient {
 	public X5GameWebViewClient(H5GameActivity activity) {
 		mActivity = activity;
 		mLoadCostReporter = new LoadCostReporter();
+		mFirstPacketUtil = activity.getFirstPacketUtil();
 	}
 
 	@Override
@@ -119,6 +120,9 @@ public class X5GameWebViewClient extends WebViewClient {
 			mActivity.speedupAnimation();
 		}
 		Log.i(TAG, "onPageFinished is be called url is " + url);
+		if (mActivity.isHaveSetState() && !TextUtils.equals(mPreGameId, mActivity.getGameId())) {
+			X5WebViewStateReporter.reportLoadWebViewSuccess(mActivity.getGameNameShow(), url, mActivity.isUsingX5());
+		}
 		mPreGameId = mActivity.getGameId();
 	}
 

@@ -96,7 +96,10 @@ public class X5WebViewModule implements IWebView {
     }
 
     public void pauseWebView() {
-
+        if (mWebView != null) {
+            mWebView.onPause();
+            mWebView.pauseTimers();
+        }
     }
 
     public void destroyWebView() {
