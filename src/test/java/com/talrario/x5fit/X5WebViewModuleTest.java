@@ -1,0 +1,55 @@
+package com.talrario.x5fit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class X5WebViewModuleTest {
+
+    @Test
+    public void initViewSetsTheGameViewUp() {
+        GameScreen screen = new GameScreen("bubble");
+        ShadowWebView view = shadowOf(screen.systemView);
+        assertNotNull(view.getJavascriptInterface("RewardVideo"));
+        assertNotNull(view.getJavascriptInterface("GameJs"));
+        assertTrue(screen.systemView.getSettings().getJavaScriptEnabled());
+        assertTrue(screen.systemView.getSettings().getDomStorageEnabled());
+        assertEquals(GameScreen.URL, view.getLastLoadedUrl());
+        assertFalse(screen.module.isX5());
+
+        screen.engine.onPageStarted(screen.systemView, GameScreen.URL, null);
+        assertEquals(View.INVISIBLE, screen.module.getWebView().getVisibility());
+    }
+
+    @Test
+    public void drivesTheViewThroughTheGame() {
+        GameScreen screen = new GameScreen("bubble");
+        ShadowWebView view = shadowOf(screen.systemView);
+        screen.module.androidCallJs("javascript:onGameResume()");
+        assertEquals("javascript:onGameResume()", view.getLastEvaluatedJavascript());
+
+        screen.module.pauseWebView();
+        assertTrue(view.wasOnPauseCalled());
+        screen.module.resumeWebview();
+        assertTrue(view.wasOnResumeCalled());
+
+        View gameView = screen.module.getWebView();
+        ViewGroup parent = (ViewGroup) gameView.getParent();
+        screen.module.destroyWebView();
+        assertEquals(-1, parent.indexOfChild(gameView));
+        assertTrue(view.wasDestroyCalled());
+        assertNull(screen.module.getWebView());
+    }
+}
