@@ -52,4 +52,30 @@ public class X5WebViewModuleTest {
         assertTrue(view.wasDestroyCalled());
         assertNull(screen.module.getWebView());
     }
+
+    @Test
+    public void lowLevelPauseAndResumeReachTheView() {
+        GameScreen screen = new GameScreen("bubble");
+        screen.module.lowOnPause();
+        assertTrue(shadowOf(screen.systemView).wasOnPauseCalled());
+        screen.module.lowOnResume();
+        assertTrue(shadowOf(screen.systemView).wasOnResumeCalled());
+    }
+
+    @Test
+    public void callsJsAndHandsTheResultBack() {
+        GameScreen screen = new GameScreen("bubble");
+        final String[] result = new String[1];
+        X5GameWebViewClient.androidCallJs((com.tencent.smtt.sdk.WebView) screen.module.getWebView(),
+                "javascript:getScore()", new com.tencent.smtt.sdk.ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+                        result[0] = value;
+                    }
+                });
+        ShadowWebView view = shadowOf(screen.systemView);
+        assertEquals("javascript:getScore()", view.getLastEvaluatedJavascript());
+        view.getLastEvaluatedJavascriptCallback().onReceiveValue("42");
+        assertEquals("42", result[0]);
+    }
 }
