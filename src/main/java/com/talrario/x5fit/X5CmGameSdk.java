@@ -67,7 +67,7 @@ public class X5CmGameSdk {
             CookieManager cookieManager = CookieManager.getInstance();
             // API 21 and later persist the removal with flush(); older levels use the sync manager
             // instead.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.removeSessionCookies(null);
                 cookieManager.removeAllCookie();
                 cookieManager.flush();

@@ -137,8 +137,8 @@ public class X5WebViewModule implements IWebView {
         webSettings.setAppCacheEnabled(true);
         webSettings.setDatabaseEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0: 允许混合内容
-            webSettings.setMixedContentMode(0);
+            // 允许混合内容
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webSettings.setDefaultTextEncodingName("UTF-8"); // 设置编码格式
         try {
@@ -169,8 +169,8 @@ public class X5WebViewModule implements IWebView {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-        // h5 缓存策略，-1: 默认缓存模式
-        webSettings.setCacheMode(-1);
+        // h5 缓存策略：默认缓存模式
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
     }
 
     public boolean isX5() {
