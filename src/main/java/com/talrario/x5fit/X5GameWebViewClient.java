@@ -181,15 +181,13 @@ public class X5GameWebViewClient extends WebViewClient {
 		if (TextUtils.isEmpty(fileType)) {
 			return null;
 		}
-		String absolutePath = null;
 		InputStream inputStream = null;
 		File file = mActivity.getApplicationContext().getExternalFilesDir(fileType);
 		if (file == null) {
 			return null;
 		}
-		absolutePath = file.getAbsolutePath();
 		try {
-			inputStream = new FileInputStream(absolutePath);
+			inputStream = new FileInputStream(file.getAbsolutePath());
 		} catch (FileNotFoundException e) {
 			Log.d(TAG, "getFileStream : " + e.getMessage());
 		}
